@@ -1,0 +1,5 @@
+package com.velviro.aquarium;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
