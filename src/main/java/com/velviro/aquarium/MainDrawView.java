@@ -67,8 +67,8 @@ class MainDrawView extends SurfaceView implements SurfaceHolder.Callback {
 	class MainDrawThread extends Thread {
 
 		private SurfaceHolder mSurfaceHolder;
-		private boolean mRun;
-		private boolean isPaused;
+		private volatile boolean mRun;
+		private volatile boolean isPaused;
 
 		public MainDrawThread(SurfaceHolder surfaceHolder) {
 			mSurfaceHolder = surfaceHolder;
@@ -76,7 +76,7 @@ class MainDrawView extends SurfaceView implements SurfaceHolder.Callback {
 
 		@Override
 		public void run() {
-			// mRun and isPaused are plain fields written from the UI thread; while paused this
+			// mRun and isPaused are volatile, written from the UI thread; while paused this
 			// loop keeps spinning without drawing or sleeping.
 			while (mRun) {
 				if (!isPaused) {
