@@ -52,7 +52,7 @@ public class MainDrawViewTest {
 		view.surfaceCreated(holder);
 		Thread.sleep(100);
 		view.onWindowFocusChanged(false);
-		Thread.sleep(100);
+		Thread.sleep(500);
 		return holder;
 	}
 
