@@ -24,9 +24,11 @@ class MainDrawView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
-		if (!hasWindowFocus)
 		if (thread != null)
-			thread.pause();
+			if (!hasWindowFocus)
+				thread.pause();
+			else
+				thread.setRunning(true);
 	}
 
 	@Override

@@ -99,12 +99,14 @@ public class MainDrawViewTest {
 	}
 
 	@Test
-	public void pauseStopsDrawingButKeepsTheThread() throws Exception {
+	public void pauseStopsDrawingUntilFocusReturns() throws Exception {
 		startPaused();
 		int locked = locks.get();
 		Thread.sleep(300);
 		assertEquals(locked, locks.get());
-		assertTrue(view.getThread().isAlive());
+		view.onWindowFocusChanged(true);
+		Thread.sleep(300);
+		assertTrue(locks.get() > locked);
 		view.getThread().setRunning(false);
 	}
 
