@@ -129,16 +129,15 @@ class MainDrawView extends SurfaceView implements SurfaceHolder.Callback {
 				return;
 			}
 			RectF rect = new RectF();
-			for (int i_BubbleItem = 0; i_BubbleItem < Core.bubbleItem_list.size(); i_BubbleItem++) {
-				Core.BubbleItem b = Core.bubbleItem_list.get(i_BubbleItem);
-				Bitmap bitmap = Core.bubble_bitmap;
+			for (int i = 0; i < Core.bubbleItem_list.size(); i++) {
+				Core.BubbleItem b = Core.bubbleItem_list.get(i);
 				// The bitmap is scaled into a square whose side equals radius, e.g. radius 20 at
 				// (100,50) gives 90..110 by 40..60.
 				rect.top = b.y - b.radius / 2f;
 				rect.bottom = b.y + b.radius / 2f;
 				rect.left = b.x - b.radius / 2f;
 				rect.right = b.x + b.radius / 2f;
-				canvas.drawBitmap(bitmap, null, rect, null);
+				canvas.drawBitmap(Core.bubble_bitmap, null, rect, null);
 			}
 		}
 
@@ -148,8 +147,8 @@ class MainDrawView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 
 			RectF rect = new RectF();
-			for (int i_FlyItem = 0; i_FlyItem < Core.flyItem_list.size(); i_FlyItem++) {
-				Core.FlyItem flyItem = Core.flyItem_list.get(i_FlyItem);
+			for (int i = 0; i < Core.flyItem_list.size(); i++) {
+				Core.FlyItem flyItem = Core.flyItem_list.get(i);
 				Bitmap bitmap;
 				// 按朝向选择图片组
 				if (flyItem.dirSetha > 180) {
